@@ -1,0 +1,51 @@
+package com.pelraro.kidscute.frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectFrameActivityTest {
+
+    /** Taps a frame of the grid and waits for the screen's own thread to close it. */
+    static void pickFrame(Activity frames, int position) throws InterruptedException {
+        GridView grid = (GridView) frames.findViewById(R.id.gridview);
+        grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
+        for (int i = 0; i < 500 && !frames.isFinishing(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frames.isFinishing());
+    }
+
+    @Test
+    public void choosingAFrameOpensTheEditor() throws Exception {
+        Intent select = new Intent("android.intent.action.FLOWER_SELECT_FRAME");
+        Activity frames = Robolectric.buildActivity(SelectFrameActivity.class, select).setup().get();
+        ListAdapter adapter = ((GridView) frames.findViewById(R.id.gridview)).getAdapter();
+        assertEquals(64, adapter.getCount());
+        assertEquals(R.drawable.frm64, adapter.getItemId(63));
+        ImageView thumb = (ImageView) adapter.getView(0, null, null).findViewById(R.id.frame_image);
+        assertEquals(150, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+
+        pickFrame(frames, 2);
+        assertEquals(R.drawable.frm3, FlowerFramesActivityTest.app().getFrameId());
+        assertEquals(EditImageActivity.class.getName(),
+                FlowerFramesActivityTest.resolved(shadowOf(frames).getNextStartedActivity()));
+        assertNull(shadowOf(frames).getNextStartedActivity());
+    }
+}
