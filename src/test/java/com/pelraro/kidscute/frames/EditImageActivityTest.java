@@ -115,9 +115,9 @@ public class EditImageActivityTest {
 
         editor.selectImage.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         editor.selectImage.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN
-                | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100));
-        editor.selectImage.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 100, 250, 100));
-        expected.postScale(2, 2, 150, 100);
+                | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 160, 180));
+        editor.selectImage.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 100, 300));
+        expected.postScale(2, 2, 130, 140);
         assertEquals(expected, editor.selectImage.getImageMatrix());
     }
 
@@ -187,6 +187,7 @@ public class EditImageActivityTest {
 
     @Test
     public void okSavesTheFramedPhotoAndShowsTheResult() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         EditImageActivity editor = editor().get();
         int frameWidth = editor.selectedFrameBmp.getWidth();
         int screenHeight = editor.getResources().getDisplayMetrics().heightPixels;
