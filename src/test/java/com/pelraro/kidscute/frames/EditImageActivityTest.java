@@ -192,10 +192,7 @@ public class EditImageActivityTest {
         int frameWidth = editor.selectedFrameBmp.getWidth();
         int screenHeight = editor.getResources().getDisplayMetrics().heightPixels;
         editor.okBtn.performClick();
-        for (int i = 0; i < 500 && !editor.isFinishing(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(editor.isFinishing());
+        SelectFrameActivityTest.awaitFinish(editor);
 
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());

@@ -21,15 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SelectFrameActivityTest {
 
-    /** Taps a frame of the grid and waits for the screen's own thread to close it. */
+    /** Taps a frame of the grid. */
     static void pickFrame(Activity frames, int position) throws InterruptedException {
         GridView grid = (GridView) frames.findViewById(R.id.gridview);
         grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
-        for (int i = 0; i < 500 && !frames.isFinishing(); i++) {
+        awaitFinish(frames);
+    }
+
+    /** Waits for a screen's own thread to close it. */
+    static void awaitFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(frames.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
