@@ -42,10 +42,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelraro.kidscute.frames.utils.CommonUtils;
 import com.pelraro.kidscute.frames.utils.EffectUtils;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -264,6 +266,9 @@ public class EditImageActivity extends Activity {
                                             .toString();
                             String path = CommonUtils.saveToGallery(resultBitmap, imgName,
                                     getContentResolver());
+                            if (path.length() == 0) {
+                                throw new IOException("Could not save " + imgName);
+                            }
 
                             // open activity Result image
                             Intent it = new Intent(EditImageActivity.this, ResultActivity.class);
@@ -272,14 +277,30 @@ public class EditImageActivity extends Activity {
 
                             progress.dismiss();
 
-                            selectImage.setImageBitmap(null);
-                            frameImage.setImageBitmap(null);
+                            runOnUiThread(new Runnable() {
 
-                            selectedFrameBmp.recycle();
-                            selectedBitmap.recycle();
-                            finish();
+                                @Override
+                                public void run() {
+                                    selectImage.setImageBitmap(null);
+                                    frameImage.setImageBitmap(null);
+
+                                    selectedFrameBmp.recycle();
+                                    selectedBitmap.recycle();
+                                    finish();
+                                }
+                            });
 
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            progress.dismiss();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    Toast.makeText(EditImageActivity.this, "Could not save the image",
+                                            Toast.LENGTH_LONG).show();
+                                }
+                            });
                             finish();
                         }
                     }
@@ -489,7 +510,9 @@ public class EditImageActivity extends Activity {
         int bitmapWidth = heightScreen * bitmap.getWidth() / bitmap.getHeight();
         selectedFrameBmp = Bitmap.createScaledBitmap(bitmap, bitmapWidth, heightScreen, false);
         frameImage.setImageBitmap(selectedFrameBmp);
-        bitmap.recycle();
+        if (bitmap != selectedFrameBmp) {
+            bitmap.recycle();
+        }
     }
 
     public String getPath(Uri uri) {

@@ -86,7 +86,7 @@ public class FlowerFramesActivity extends Activity implements
         moreapps.setOnClickListener(this);
 
         // increase numbers of RUN_TIMES
-        SharedPreferences sp = getSharedPreferences("EXAMPLEDEV_PHOTO_FRAMES", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = getSharedPreferences("EXAMPLEDEV_PHOTO_FRAMES", Context.MODE_PRIVATE);
         int numberTimesRun = sp.getInt("RUN_TIMES", 0);
         numberTimesRun++;
         sp.edit().putInt("RUN_TIMES", numberTimesRun).commit();

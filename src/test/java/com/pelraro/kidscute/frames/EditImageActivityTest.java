@@ -33,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +103,12 @@ public class EditImageActivityTest {
         editor = Robolectric.buildActivity(EditImageActivity.class).setup().get();
         assertEquals(300, shown(editor.selectImage).getWidth());
         assertEquals(200, shown(editor.selectImage).getHeight());
+
+        // a frame already as high as the screen is shown as it is
+        RuntimeEnvironment.setQualifiers("w1dp-h1dp");
+        editor = editor().get();
+        assertEquals(1, editor.getResources().getDisplayMetrics().heightPixels);
+        assertFalse(shown(editor.frameImage).isRecycled());
     }
 
     @Test
@@ -205,5 +213,19 @@ public class EditImageActivityTest {
         assertEquals(screenHeight, picture.getHeight());
         assertEquals(saved.getPath(), shadowOf(editor.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertTrue(editor.selectedFrameBmp.isRecycled());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void okReportsAPictureThatCannotBeSaved() throws Exception {
+        // a file stands where the gallery folder belongs
+        new File(Environment.getExternalStorageDirectory(), "Kids Cute Photo Frames").createNewFile();
+        EditImageActivity editor = editor().get();
+        editor.okBtn.performClick();
+        SelectFrameActivityTest.awaitFinish(editor);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.progress.isShowing());
     }
 }

@@ -28,10 +28,11 @@ public class SelectFrameActivityTest {
         awaitFinish(frames);
     }
 
-    /** Waits for a screen's own thread to close it. */
+    /** Waits for a screen's own thread to close it, running what it hands to the UI thread. */
     static void awaitFinish(Activity activity) throws InterruptedException {
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -36,11 +36,11 @@ public class CommonUtils {
 				fPath.mkdirs();
 			}
 			File file = new File(fPath + "/" + fileName + ".jpeg");
-			imagePath = fPath + "/" + fileName + ".jpeg";
 			FileOutputStream fOut = new FileOutputStream(file);
 			b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 			fOut.close();
+			imagePath = fPath + "/" + fileName + ".jpeg";
 
 			ContentValues image = new ContentValues();
 			image.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
