@@ -215,7 +215,7 @@ public class EditImageActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                matrix.postRotate((float) -5, widthScreen / 2, heightScreen / 2);
+                matrix.postRotate(-5, widthScreen / 2, heightScreen / 2);
 
                 // Redraw image
                 selectImage.setImageMatrix(matrix);
@@ -227,7 +227,7 @@ public class EditImageActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                matrix.postRotate((float) 5, widthScreen / 2, heightScreen / 2);
+                matrix.postRotate(5, widthScreen / 2, heightScreen / 2);
 
                 // Redraw image
                 selectImage.setImageMatrix(matrix);
@@ -262,8 +262,7 @@ public class EditImageActivity extends Activity {
                             tempCanvas.drawBitmap(selectedFrameBmp, new Matrix(), p2);
 
                             String imgName = "ImageFrames_"
-                                    + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())
-                                            .toString();
+                                    + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                             String path = CommonUtils.saveToGallery(resultBitmap, imgName,
                                     getContentResolver());
                             if (path.length() == 0) {
