@@ -78,7 +78,7 @@ public class EditImageActivity extends Activity {
     // Effect operations
     Dialog effectDialog;
     EffectAdapter effectApdapter;
-    int effectMode = 0;
+    int effectMode = NO_EFFECT;
     int hue = 255;
 
     // Hold ColorFilter
@@ -323,7 +323,7 @@ public class EditImageActivity extends Activity {
                 modeList.setOnItemClickListener(new OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         effectDialog.dismiss();
 
                         applyEffect(position);
