@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's banner view (com.google.ads.AdView): the ad service is not rebuilt here,
-// so this view shows nothing and loadAd loads nothing.
+// so this view shows nothing, takes no room, and loadAd loads nothing.
 package com.google.ads;
 
 import android.content.Context;
@@ -10,6 +10,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest request) {

@@ -105,9 +105,9 @@ public class EditImageActivityTest {
         assertEquals(200, shown(editor.selectImage).getHeight());
 
         // a frame already as high as the screen is shown as it is
-        RuntimeEnvironment.setQualifiers("w1dp-h1dp");
+        RuntimeEnvironment.setQualifiers("w96dp-h160dp");
         editor = editor().get();
-        assertEquals(1, editor.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(160, editor.getResources().getDisplayMetrics().heightPixels);
         assertFalse(shown(editor.frameImage).isRecycled());
     }
 

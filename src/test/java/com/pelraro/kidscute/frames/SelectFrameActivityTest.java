@@ -46,7 +46,7 @@ public class SelectFrameActivityTest {
         assertEquals(64, adapter.getCount());
         assertEquals(R.drawable.frm64, adapter.getItemId(63));
         ImageView thumb = (ImageView) adapter.getView(0, null, null).findViewById(R.id.frame_image);
-        assertEquals(150, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        assertEquals(130, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight());
 
         pickFrame(frames, 2);
         assertEquals(R.drawable.frm3, FlowerFramesActivityTest.app().getFrameId());
